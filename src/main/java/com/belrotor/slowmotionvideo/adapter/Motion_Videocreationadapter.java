@@ -1,0 +1,149 @@
+package com.belrotor.slowmotionvideo.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belrotor.slowmotionvideo.R;
+import com.belrotor.slowmotionvideo.model.Motion_Videocreationclass;
+import com.belrotor.slowmotionvideo.utils.Preferenc;
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Motion_Videocreationadapter extends BaseAdapter {
+    private static final String TAG = "Motion_Videocreationadapter";
+
+    private Context mContext;
+    List<Motion_Videocreationclass> items;
+    LayoutInflater inflater;
+    private Preferenc preferenc;
+
+    public Motion_Videocreationadapter(Context context, List<Motion_Videocreationclass> rowItems) {
+        this.items = rowItems;
+        mContext = context;
+
+        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        // no. of grid elements
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = inflater.inflate(R.layout.gifgrid_row, null);
+        preferenc = new Preferenc(mContext);
+        ImageView imgView = (ImageView) vi.findViewById(R.id.gifThumb);
+        ImageView btn_delete = (ImageView) vi.findViewById(R.id.delete_video_ceation);
+        ImageView btn_share = (ImageView) vi.findViewById(R.id.share_video_creation);
+
+        imgView.setImageURI(Uri.parse((items.get(position).getPath())));
+        final String gifpath = (items.get(position).getPath());
+
+        Glide.with(mContext)
+                .load(gifpath)
+                .error(R.drawable.no_thum_found_art)
+                .placeholder(R.drawable.video_place_holder)
+                .into(imgView);
+        btn_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareVideo(gifpath);
+            }
+        });
+        btn_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteGIFDialog(gifpath, position);
+            }
+        });
+        vi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> paths = new ArrayList<>();
+                ArrayList<String> urls = new ArrayList<>();
+                paths = preferenc.getListString("path");
+                urls = preferenc.getListString("url");
+                for (int i = 0; i < paths.size(); i++) {
+                    String path = paths.get(i).toString();
+                    if (gifpath.equals(path)) {
+                        for (int j = 0; j < urls.size(); j++) {
+                            if (j == i) {
+                                shareVideo(gifpath);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        return vi;
+    }
+
+    public void shareVideo(String gifpath) {
+        Uri uri = FileProvider.getUriForFile(mContext, "com.mobile.slowmotionvideomaker", new File(gifpath));
+        Intent intentShareFile = new Intent(Intent.ACTION_SEND);
+        intentShareFile.setType("video/mp4");
+        intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
+        intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(Intent.createChooser(intentShareFile, "Share with"));
+    }
+
+    private void deleteGIFDialog(final String gPath, final int pos) {
+        final Dialog deleteGifDialog = new Dialog(mContext);
+        deleteGifDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        deleteGifDialog.setContentView(R.layout.gif_delete_dialog);
+        deleteGifDialog.setCancelable(false);
+        TextView delete_gif_text_hint = (TextView) deleteGifDialog.findViewById(R.id.delete_gif_text_hint);
+        Button btn_yes_delete = (Button) deleteGifDialog.findViewById(R.id.btn_delete_gif);
+        Button btn_no_delete = (Button) deleteGifDialog.findViewById(R.id.btn_no_delete_gif);
+        btn_yes_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                File folder = new File(gPath);
+                if (folder.exists()) {
+                    folder.delete();
+                }
+                preferenc.remove("path");
+                preferenc.remove("url");
+                items.remove(pos);
+                notifyDataSetChanged();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.delete_sucsess), Toast.LENGTH_SHORT).show();
+                deleteGifDialog.dismiss();
+            }
+        });
+        btn_no_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteGifDialog.dismiss();
+            }
+        });
+        deleteGifDialog.show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.belrotor.slowmotionvideo.callback;
+
+public interface SingleCallback<T, V, P> {
+    void onSingleCallback(T t, V v, P p);
+}
