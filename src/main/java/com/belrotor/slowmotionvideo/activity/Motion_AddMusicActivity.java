@@ -28,7 +28,6 @@ import com.belrotor.slowmotionvideo.R;
 import com.belrotor.slowmotionvideo.adapter.Motion_MyLibraryAdapter;
 import com.belrotor.slowmotionvideo.callback.SingleCallback;
 import com.belrotor.slowmotionvideo.model.AudioInfo;
-import com.belrotor.slowmotionvideo.utils.Preferen;
 import com.belrotor.slowmotionvideo.utils.Preferenc;
 import com.belrotor.slowmotionvideo.utils.VideoControl;
 import com.belrotor.slowmotionvideo.utils.VideoSliceSeekBar;
@@ -84,7 +83,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videomusicnew);
 
-        preferenc = new Preferen(this);
+        preferenc = new Preferenc(this);
 
         adView=(AdView) findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();

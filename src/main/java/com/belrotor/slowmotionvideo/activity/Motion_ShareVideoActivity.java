@@ -368,8 +368,8 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
                 FileInputStream in = new FileInputStream(videoPath);
                 File file = new File(videoPath);
                 if (file.exists()) {
-                    File appFolder = makeAppFolder("SlowMotion");
-                    File subAppFolder = makeSubAppFolder(appFolder, "Video");
+                    String appFolder = makeAppFolder("SlowMotion");
+                    String subAppFolder = makeSubAppFolder(appFolder, "Video");
                     savdVidPath = subAppFolder + "/VID_" + System.currentTimeMillis() + ".mp4";
                     OutputStream out = new FileOutputStream(savdVidPath);
                     byte[] buffer = new byte[1024];

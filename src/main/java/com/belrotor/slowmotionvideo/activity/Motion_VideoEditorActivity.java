@@ -571,7 +571,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 btnLeftText.setImageDrawable(getResources().getDrawable(R.drawable.ic_left_align_select));
                 btnCenterText.setImageDrawable(getResources().getDrawable(R.drawable.ic_middle_align_unselect));
                 btnRightText.setImageDrawable(getResources().getDrawable(R.drawable.ic_right_align_unselect));
-                ConstantFlag.defaultAlignment = Layout.Alignment.ALIGN_OPPOSITE;
+                ConstantFlag.defaultAlignment = Layout.Alignment.ALIGN_NORMAL;
                 changeTextSticker(this, stickerView);
                 break;
 
@@ -587,7 +587,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 btnLeftText.setImageDrawable(getResources().getDrawable(R.drawable.ic_left_align_unselect));
                 btnCenterText.setImageDrawable(getResources().getDrawable(R.drawable.ic_middle_align_unselect));
                 btnRightText.setImageDrawable(getResources().getDrawable(R.drawable.ic_right_align_select));
-                ConstantFlag.defaultAlignment = Layout.Alignment.ALIGN_NORMAL;
+                ConstantFlag.defaultAlignment = Layout.Alignment.ALIGN_OPPOSITE;
                 changeTextSticker(this, stickerView);
                 break;
 
@@ -616,6 +616,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                     btnBoldText.setImageDrawable(getResources().getDrawable(R.drawable.ic_bold_select));
                     ConstantFlag.defaultFont = Typeface.DEFAULT_BOLD;
                 }
+                changeTextSticker(this, stickerView);
                 break;
 
             case R.id.btnItalicText:

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.belrotor.slowmotionvideo.R;
 import com.belrotor.slowmotionvideo.utils.ConstantFlag;
-import com.belrotor.slowmotionvideo.utils.Preferen;
+import com.belrotor.slowmotionvideo.utils.Preferenc;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -27,7 +27,7 @@ public class AdsClassNew {
     public static InterstitialAd fbFullscreen;
     static CountDownTimer countDownTimer;
     private static final String TAG = "AdsClassNew";
-    private static Preferen preferen;
+    private static Preferenc preferen;
 
 
     public static void loadgoogle(final Activity context, final Class aClass, final String vidpath, final String vidpathfg, final String textde) {
@@ -216,18 +216,18 @@ public class AdsClassNew {
 
 
         if (ConstantFlag.isOnline(activity)) {
-            preferen = new Preferen(activity);
+            preferen = new Preferenc(activity);
             int randomNumber = getRandomNumber(preferen.getInt(ConstantFlag.Priority, 0));
             Log.e(TAG, "ShowADS: " + randomNumber);
 
             if (randomNumber == 0) {
                 // Alternate between Facebook and Google on each shown ad
-                if (new PrefrenceADS(activity).get_STRING(ConstantFlag.type_ads, "").equals(ConstantFlag.ADS_FB)) {
-                    new PrefrenceADS(activity).save_STRING(ConstantFlag.type_ads, ConstantFlag.ADS_GOOGLE);
+                if (new Preferenc(activity).getString(ConstantFlag.type_ads).equals(ConstantFlag.ADS_FB)) {
+                    new Preferenc(activity).putString(ConstantFlag.type_ads, ConstantFlag.ADS_GOOGLE);
                     loadfb(activity, aClass, vidpath, vidpathfg, textde);
                 }
-                else if (new PrefrenceADS(activity).get_STRING(ConstantFlag.type_ads, "").equals(ConstantFlag.ADS_GOOGLE)) {
-                    new PrefrenceADS(activity).save_STRING(ConstantFlag.type_ads, ConstantFlag.ADS_FB);
+                else if (new Preferenc(activity).getString(ConstantFlag.type_ads).equals(ConstantFlag.ADS_GOOGLE)) {
+                    new Preferenc(activity).putString(ConstantFlag.type_ads, ConstantFlag.ADS_FB);
                     loadgoogle(activity, aClass, vidpath, vidpathfg, textde);
                 }
             } else {
