@@ -30,7 +30,4 @@ public class MediaPlayer {
     public void start() {
         view.start();
     }
-
-    public void setLooping(boolean looping) {
-    }
 }

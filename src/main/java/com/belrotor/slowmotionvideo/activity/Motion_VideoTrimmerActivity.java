@@ -65,8 +65,9 @@ public class Motion_VideoTrimmerActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_video_trimmer);
 
         Cursor cursor = getContentResolver().query(getIntent().getData(), new String[]{MediaStore.Video.Media.DATA}, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            videoPath = cursor.getString(0);
+        if (cursor != null) {
+            if (cursor.moveToFirst())
+                videoPath = cursor.getString(0);
             cursor.close();
         }
         durationInMs = VideoControl.getDuration(this, Uri.parse(videoPath));
