@@ -1,11 +1,9 @@
 // Stand-in for MediaPlayer-Extended's VideoView: a plain View that keeps the path, tells the prepared
-// listener (posted to the main looper) with a MediaPlayer giving the video's size, and keeps play state.
+// listener (posted, so after the first layout as on a device) with a MediaPlayer giving the video's size, and keeps play state.
 package net.protyposis.android.mediaplayer;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -28,7 +26,7 @@ public class VideoView extends View {
         this.path = path;
         playing = false;
         position = 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (preparedListener != null)
