@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,13 +91,6 @@ public class MediaStoreProvider extends ContentProvider {
         if (code != VIDEO && code != AUDIO) throw new IllegalArgumentException("Insert into a collection, not " + uri);
         ContentValues row = known(values);
         if (!row.containsKey("date_added")) row.put("date_added", System.currentTimeMillis() / 1000);
-        String data = row.getAsString("_data");
-        if (data != null) {
-            String name = new File(data).getName();
-            if (!row.containsKey("_display_name")) row.put("_display_name", name);
-            if (!row.containsKey("title"))
-                row.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
-        }
         long id = helper.getWritableDatabase().insert(table(code), null, row);
         if (id < 0) return null;
         Uri item = ContentUris.withAppendedId(uri, id);

@@ -1,17 +1,11 @@
-// Stand-in for MediaPlayer-Extended's UriSource: a MediaSource that keeps its Uri.
+// Stand-in for MediaPlayer-Extended's UriSource: the MediaSource of a Uri (nothing here reads it back).
 package net.protyposis.android.mediaplayer;
 
 import android.content.Context;
 import android.net.Uri;
 
 public class UriSource implements MediaSource {
-    private final Uri uri;
 
     public UriSource(Context context, Uri uri) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 }
