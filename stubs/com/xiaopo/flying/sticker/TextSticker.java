@@ -1,5 +1,5 @@
 // Stand-in for the StickerView library's TextSticker, written for this app, with only the members the app calls.
-// Text laid out with a StaticLayout in its colour, typeface and alignment; a drawable under it when one is set.
+// Text and its spans laid out with a StaticLayout in its colour, typeface and alignment; a drawable under it if set.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.util.TypedValue;
 public class TextSticker extends Sticker {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final int defaultDrawableSize;
-    private String text = "";
+    private CharSequence text = "";
     private Layout.Alignment align = Layout.Alignment.ALIGN_CENTER;
     private StaticLayout layout;
     private Drawable drawable;
@@ -30,12 +30,12 @@ public class TextSticker extends Sticker {
         resizeText();
     }
 
-    public void setText(String text) {
+    public void setText(CharSequence text) {
         this.text = text == null ? "" : text;
         resizeText();
     }
 
-    public String getText() {
+    public CharSequence getText() {
         return text;
     }
 
@@ -74,7 +74,7 @@ public class TextSticker extends Sticker {
     @SuppressWarnings("deprecation")
     public void resizeText() {
         float widest = 0;
-        for (String line : text.split("\n", -1)) {
+        for (String line : text.toString().split("\n", -1)) {
             widest = Math.max(widest, Layout.getDesiredWidth(line, paint));
         }
         layout = new StaticLayout(text, paint, Math.max(1, (int) Math.ceil(widest)), align, 1f, 0f, false);

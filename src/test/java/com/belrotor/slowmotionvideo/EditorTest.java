@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -76,7 +78,7 @@ public class EditorTest {
         RecyclerView colours = editor.findViewById(R.id.colorRecyclerview);
         click(R.id.btnAddText);
         StickerView stickers = Motion_VideoEditorActivity.stickerView;
-        assertEquals("Double Tap To Edit", text().getText());
+        assertEquals("Double Tap To Edit", text().getText().toString());
 
         for (int i = 0; i < 2; i++) { // a double tap on the sticker
             tap(stickers, MotionEvent.ACTION_DOWN);
@@ -91,7 +93,7 @@ public class EditorTest {
         field.setText("Hello");
         dialog.findViewById(R.id.btnAdd).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("Hello", text().getText());
+        assertEquals("Hello", text().getText().toString());
 
         click(R.id.btnLeftText);
         assertEquals(Layout.Alignment.ALIGN_NORMAL, text().getTextAlign());
@@ -102,9 +104,15 @@ public class EditorTest {
         click(R.id.btnBoldText);
         assertTrue(text().getTypeface().isBold());
         click(R.id.btnCapitalText);
-        assertEquals("HELLO", text().getText());
+        assertEquals("HELLO", text().getText().toString());
+        assertFalse(underlined(stickerBitmap()));
         click(R.id.btnUnderLineText);
-        assertEquals("HELLO", text().getText()); // the <u> markup is not shown as text
+        assertEquals("HELLO", text().getText().toString()); // the <u> markup is not shown as text
+        assertEquals(1, ((Spanned) text().getText()).getSpans(0, 5, UnderlineSpan.class).length);
+        assertTrue(underlined(stickerBitmap()));
+        click(R.id.btnUnderLineText);
+        assertFalse(underlined(stickerBitmap()));
+        click(R.id.btnUnderLineText);
 
         click(R.id.btnFontTab);
         int serif = ConstantFlag.fontName.indexOf("DejaVuSerif.ttf");
@@ -119,7 +127,14 @@ public class EditorTest {
         colours.getChildAt(2).findViewById(R.id.rootview).performClick();
         assertEquals(ConstantFlag.colorList[2], text().getTextColor());
         assertEquals(1, stickers.getStickers().size());
-        assertEquals("HELLO", text().getText());
+        assertEquals("HELLO", text().getText().toString());
+        assertTrue(underlined(stickerBitmap()));
+
+        // the PNG that ffmpeg lays over the video has the line under the text
+        editor.findViewById(R.id.btnSave).performClick();
+        File[] overlay = new File(Environment.getExternalStorageDirectory(), "SlowMotion/Sticker").listFiles();
+        assertTrue(underlined(BitmapFactory.decodeFile(overlay[0].getPath())));
+        nextStarted(editor); // ffmpeg has laid it over the video: the share screen opens
     }
 
     @Test
@@ -231,6 +246,31 @@ public class EditorTest {
 
     private static TextSticker text() {
         return (TextSticker) Motion_VideoEditorActivity.stickerView.getCurrentSticker();
+    }
+
+    /** The current sticker alone (no frame or icons), drawn where it stands on the sticker view. */
+    private static Bitmap stickerBitmap() {
+        View view = Motion_VideoEditorActivity.stickerView;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        text().draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether one row of ink runs unbroken across all the ink: a line under the text. */
+    private static boolean underlined(Bitmap bitmap) {
+        int left = bitmap.getWidth(), right = -1, longest = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0, run = 0; x < bitmap.getWidth(); x++) {
+                boolean ink = Color.alpha(bitmap.getPixel(x, y)) > 128;
+                if (ink) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+                run = ink ? run + 1 : 0;
+                longest = Math.max(longest, run);
+            }
+        }
+        return longest > 0.9 * (right - left + 1);
     }
 
     private static void tap(View view, int action) {

@@ -664,7 +664,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     public void changeTextSticker(Activity activity, StickerView stickerView) {
         try {
             sticker = new TextSticker(activity);
-            sticker.setText(String.valueOf(Html.fromHtml(ConstantFlag.defaultText)));
+            sticker.setText(Html.fromHtml(ConstantFlag.defaultText));
             sticker.setTextColor(ConstantFlag.defaultColor);
             sticker.setTextAlign(ConstantFlag.defaultAlignment);
             sticker.resizeText();
