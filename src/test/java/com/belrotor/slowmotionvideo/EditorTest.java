@@ -129,6 +129,10 @@ public class EditorTest {
         assertEquals(1, stickers.getStickers().size());
         assertEquals("HELLO", text().getText().toString());
         assertTrue(underlined(stickerBitmap()));
+        click(R.id.btnAddText); // the Text tab adds a sticker with the words, still underlined
+        assertEquals(2, stickers.getStickers().size());
+        assertEquals("HELLO", text().getText().toString());
+        assertEquals(1, ((Spanned) text().getText()).getSpans(0, 5, UnderlineSpan.class).length);
 
         // the PNG that ffmpeg lays over the video has the line under the text
         editor.findViewById(R.id.btnSave).performClick();

@@ -412,7 +412,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     public void addTextSticker(Activity activity, StickerView stickerView) {
         try {
             sticker = new TextSticker(activity);
-            sticker.setText(ConstantFlag.defaultText);
+            sticker.setText(Html.fromHtml(ConstantFlag.defaultText));
             sticker.setTextColor(ConstantFlag.defaultColor);
             sticker.setTextAlign(ConstantFlag.defaultAlignment);
             sticker.resizeText();
