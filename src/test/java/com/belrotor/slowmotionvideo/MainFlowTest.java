@@ -154,6 +154,13 @@ public class MainFlowTest {
         assertTrue(copy.exists());
         assertEquals(sample.length(), copy.length());
         assertEquals(copy.getPath(), query(intent.getData(), MediaStore.Video.Media.DATA, null, null));
+
+        // A video that can't be read: the wait dialog goes and nothing opens.
+        assertTrue(sample.delete());
+        thumb.performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !wait.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Clicks done in the trimmer and returns the path the editor gets after ffmpeg ran. */
@@ -220,9 +227,14 @@ public class MainFlowTest {
         assertTrue(saved.exists());
         assertEquals(1, grid.getChildCount());
 
+        Preferenc pref = new Preferenc(app);
+        pref.putListString("path", new ArrayList<>(List.of("/other.mp4", saved.getAbsolutePath())));
+        pref.putListString("url", new ArrayList<>(List.of("other-url", "saved-url")));
         row.findViewById(R.id.delete_video_ceation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_gif).performClick();
         assertFalse(saved.exists());
+        assertEquals(List.of("/other.mp4"), pref.getListString("path")); // the other video's links stay
+        assertEquals(List.of("other-url"), pref.getListString("url"));
         AppHost.waitFor(() -> true);
         assertEquals(0, grid.getChildCount());
         assertEquals(activity.getString(R.string.delete_sucsess), ShadowToast.getTextOfLatestToast());

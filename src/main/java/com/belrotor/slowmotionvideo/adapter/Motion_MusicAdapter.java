@@ -79,7 +79,7 @@ public class Motion_MusicAdapter extends BaseAdapter {
         int hours = (int) (TimeUnit.MILLISECONDS.toHours(duration) % TimeUnit.DAYS.toHours(1));
         int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1));
         int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
-        viewHolder.audioDuration.setText(String.format("%02d:%02d", minutes, seconds));
+        viewHolder.audioDuration.setText(hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds));
         final ViewHolder viewHolder1 = viewHolder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                         % 60;
                 int sec = (int) TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
 
-                String timeString = String.format("%02d:%02d", min, sec);
+                String timeString = hours > 0 ? String.format("%02d:%02d:%02d", hours, min, sec) : String.format("%02d:%02d", min, sec);
                 ((VideoViewHolder) holder).txtDuration.setText(timeString);
 
                 ((VideoViewHolder) holder).vImage.setOnClickListener(new View.OnClickListener() {
@@ -202,6 +203,7 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
             return null;
         }
@@ -266,7 +268,8 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(vFilePath), "video/*");
+                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.mobile.slowmotionvideomaker", new File(vFilePath)), "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 }
             });

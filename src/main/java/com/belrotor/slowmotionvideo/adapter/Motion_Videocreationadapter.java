@@ -130,8 +130,17 @@ public class Motion_Videocreationadapter extends BaseAdapter {
                 if (folder.exists()) {
                     folder.delete();
                 }
-                preferenc.remove("path");
-                preferenc.remove("url");
+                ArrayList<String> paths = preferenc.getListString("path");
+                ArrayList<String> urls = preferenc.getListString("url");
+                int index = paths.indexOf(gPath);
+                if (index >= 0) {
+                    paths.remove(index);
+                    if (index < urls.size()) {
+                        urls.remove(index);
+                    }
+                    preferenc.putListString("path", paths);
+                    preferenc.putListString("url", urls);
+                }
                 items.remove(pos);
                 notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.delete_sucsess), Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class MusicAdapter extends BaseAdapter {
                 % 60;
         int sec = (int) TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
 
-        String timeString = String.format("%02d:%02d", min, sec);
+        String timeString = hours > 0 ? String.format("%02d:%02d:%02d", hours, min, sec) : String.format("%02d:%02d", min, sec);
         viewHolder.audioDuration.setText(timeString);
         final ViewHolder finalViewHolder = viewHolder;
         convertView.setOnClickListener(new View.OnClickListener() {

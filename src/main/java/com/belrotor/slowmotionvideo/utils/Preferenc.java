@@ -41,6 +41,10 @@ public class Preferenc {
         return new ArrayList<>(Arrays.asList(TextUtils.split(value, "‚‗‚")));
     }
 
+    public void putListString(String key, ArrayList<String> list) {
+        putString(key, TextUtils.join("‚‗‚", list));
+    }
+
     public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
