@@ -43,6 +43,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import mediastore.MediaStoreProvider;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,14 +96,29 @@ public class MainFlowTest {
         return texts;
     }
 
+    /** The media store, keeping each cursor that it hands out. */
+    public static class KeepingCursors extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void startListsVideosAndCreations() throws Exception {
+        Robolectric.setupContentProvider(KeepingCursors.class, "media");
+        KeepingCursors.cursors.clear();
         File sample = AppHost.video("holiday.mp4", 4);
         AppHost.video("birthday.mp4", 7);
         File saved = creation(sample);
         MainActivity activity = main();
 
         assertEquals(new HashSet<>(Arrays.asList("00:04", "00:07")), durations(activity.findViewById(R.id.videoRecyclerview)));
+        for (Cursor cursor : KeepingCursors.cursors) assertTrue(cursor.isClosed());
         activity.findViewById(R.id.btnCreationTab).performClick();
         GridView grid = activity.findViewById(R.id.creationGrid);
         assertEquals(View.VISIBLE, grid.getVisibility());

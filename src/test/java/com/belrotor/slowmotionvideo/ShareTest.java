@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -57,6 +58,7 @@ public class ShareTest {
     private Application app;
     private Preferenc pref;
     private ShadowPackageManager pm;
+    private final List<ServiceController<TimeServices>> services = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -212,23 +214,37 @@ public class ShareTest {
         ShadowNotificationManager nm = shadowOf(manager);
         try {
             pref.putInt(ConstantFlag.NOTIFICATIO_ON, 1);
-            long deadline = reminderAt(AT_0245) + 4000; // a later tick only re-posts the same id
+            // Its first tick reads 02:45:01, as when a late tick skips 02:45:00: it posts, once in that minute.
+            long deadline = reminderAt(AT_0245 + 3000) + 2000;
             while (nm.size() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20);
             assertEquals(1, nm.size());
             Notification reminder = nm.getAllNotifications().get(0);
             assertEquals("Slomo", reminder.extras.getString(Notification.EXTRA_TITLE));
             assertEquals(NotificationUtils.ANDROID_CHANNEL_ID, reminder.getChannelId());
-
-            // Neither that service nor a new one posts at 14:45:00, nor at 02:45:00 when switched off.
             manager.cancelAll();
+            Thread.sleep(2500);
+            assertEquals(0, nm.size());
+
+            // Destroyed services post nothing; nor does a live one at 14:45:00, nor at 02:45:00 when switched off.
+            destroyServices();
+            long tick = reminderAt(AT_0245);
+            destroyServices();
+            Thread.sleep(tick + 2000 - System.currentTimeMillis());
+            assertEquals(0, nm.size());
             Thread.sleep(reminderAt(AT_0245 + 43_200_000L) + 2000 - System.currentTimeMillis());
             pref.putInt(ConstantFlag.NOTIFICATIO_ON, 0);
             Thread.sleep(reminderAt(AT_0245) + 2000 - System.currentTimeMillis());
             assertEquals(0, nm.size());
         } finally {
-            pref.putInt(ConstantFlag.NOTIFICATIO_ON, 0); // the services' threads run on: disarm them
+            pref.putInt(ConstantFlag.NOTIFICATIO_ON, 0);
+            destroyServices();
             TimeZone.setDefault(saved);
         }
+    }
+
+    private void destroyServices() {
+        for (ServiceController<TimeServices> service : services) service.destroy();
+        services.clear();
     }
 
     private static final long AT_0245 = 9_900_300L; // 02:45:00.3 in ms of the day
@@ -236,12 +252,13 @@ public class ShareTest {
     /**
      * Sets the time zone so that the local time reads localMs 2 s from now, then starts a service: it ticks
      * every second from the end of its onCreate, its third tick in that same second. Returns that moment.
+     * The service is kept in services.
      */
     private long reminderAt(long localMs) {
         long tick = System.currentTimeMillis() + 2000, day = 86_400_000L;
         long offset = Math.floorMod(localMs - tick, day);
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Reminder"));
-        Robolectric.buildService(TimeServices.class).create();
+        services.add(Robolectric.buildService(TimeServices.class).create());
         return tick;
     }
 

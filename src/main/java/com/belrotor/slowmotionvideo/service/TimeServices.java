@@ -31,6 +31,8 @@ public class TimeServices extends Service {
     private static final String TAG = "TimeServices";
     private static final int NOTIFICATION_ID = 101;
     private Preferenc preferenc;
+    private ScheduledExecutorService scheduledExecutorService;
+    private long lastReminder;
 
     @Override
     public void onCreate() {
@@ -39,8 +41,8 @@ public class TimeServices extends Service {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             mNotificationUtils = new NotificationUtils(this);
         }
-        // Checks every second whether the daily reminder time has been reached
-        ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(5);
+        // Checks every second whether the daily reminder time has been reached, posting once in that minute
+        scheduledExecutorService = Executors.newScheduledThreadPool(5);
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +54,8 @@ public class TimeServices extends Service {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     String currentTime = sdf.format(Calendar.getInstance().getTime());
                     Log.e(TAG, "time: " + currentTime);
-                    if (currentTime.equals("02:45:00")) {
+                    if (currentTime.startsWith("02:45") && System.currentTimeMillis() - lastReminder > 60000) {
+                        lastReminder = System.currentTimeMillis();
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             Notification.Builder nb = mNotificationUtils.getAndroidChannelNotification("Slomo", "Slow motion video is waiting for you.");
@@ -86,7 +89,7 @@ public class TimeServices extends Service {
                 .setStyle(bigPicStyle)
                 .build();
 
-        build.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131689472"));
+        build.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound));
 
         Intent notIntent = new Intent(this, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -112,6 +115,7 @@ public class TimeServices extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        scheduledExecutorService.shutdownNow();
 
     }
 

@@ -51,7 +51,8 @@ public class FileUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String fileName = sdf.format(new Date());
         if (isSDAvailable()) {
-            pathName = getFolderName(type) + File.separator + fileName+".png";
+            pathName = getFolderName(type);
+            pathName = TextUtils.isEmpty(pathName) ? "" : pathName + File.separator + fileName+".png";
         } else {
             pathName = context.getFilesDir().getPath() + File.separator + fileName+".png";
         }

@@ -44,9 +44,11 @@ public class MediaQuery {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(context, vidUri);
                         String duration2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        retriever.release();
                         dura = Integer.parseInt(duration2);
                     } catch (Exception e) {
                         Log.e(TAG, "getAllVideo: ");
+                        dura = 0;
                     }
 
                     try {
@@ -62,6 +64,7 @@ public class MediaQuery {
                 Log.e(TAG, "getAllVideo: " + e);
             }
         }
+        cursor.close();
         return videoItems;
     }
 

@@ -40,12 +40,12 @@ public class Motion_BitmapHelper {
 
         int sampleSize = 1, actualHeight = option.outHeight, actualWidth = option.outWidth;
 
-        if (actualHeight > reqWidth || actualWidth > reqHeight) {
+        if (actualHeight > reqHeight || actualWidth > reqWidth) {
 
             int halfHeight = actualHeight / 2;
             int halfWidth = actualWidth / 2;
 
-            while ((halfHeight / sampleSize) > reqWidth && (halfWidth / sampleSize) > reqHeight) {
+            while ((halfHeight / sampleSize) > reqHeight && (halfWidth / sampleSize) > reqWidth) {
                 sampleSize *= 2;
             }
         }

@@ -64,13 +64,13 @@ public class NotificationUtils extends ContextWrapper {
                         bm2
                 ).setSummaryText("Slow motion video is waiting for you.");
 
-        notificationBuilder.setContentTitle("Slomo")
-                .setContentText("Slow motion video is waiting for you.")
+        notificationBuilder.setContentTitle(title)
+                .setContentText(text)
                 .setSmallIcon(R.drawable.app_icon)
                 .setLargeIcon(bm)
-                .setStyle(new Notification.BigPictureStyle().bigPicture(bm).bigLargeIcon(bm))
+                .setStyle(new Notification.BigPictureStyle().bigPicture(bm2).bigLargeIcon(bm))
                 .build();
-        notificationBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131689472"));
+        notificationBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound));
 
         Intent notIntent = new Intent(this, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
