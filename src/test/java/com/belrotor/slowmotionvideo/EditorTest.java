@@ -202,7 +202,7 @@ public class EditorTest {
     @Test
     public void addMusicMuxesChosenAudioIntoVideo() {
         AppHost.audio("song.mp3", 3);
-        // a device's MediaPlayer reports start() on an idle player as an error (AddMusic's onResume does it)
+        // as on a device, a MediaPlayer call in the wrong state puts the player in its error state
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         click(R.id.btnAddMusicopen);

@@ -138,6 +138,14 @@ public class ShareTest {
         assertSends(next(activity), "com.whatsapp");
 
         View save = activity.findViewById(R.id.btnShareDownlaod);
+        File away = new File(video.getPath() + ".away"); // the copy fails while the video is away: tap again later
+        assertTrue(video.renameTo(away));
+        save.performClick();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !failing.isShowing());
+        assertEquals("[Failed to save Video]", snacks(activity).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(away.renameTo(video));
         save.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         AppHost.waitFor(() -> !progress.isShowing());

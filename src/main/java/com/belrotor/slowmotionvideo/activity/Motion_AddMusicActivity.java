@@ -75,6 +75,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
     private TextView start_time, end_time,play_stop;
     private int mStartPos,mEndPos;
     int startPos;
+    private boolean resumePlaying;
     private TextView titleBar;
     Typeface tf;
     @Override
@@ -186,7 +187,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
                     finish();
                 }else{
                     if (mp != null) {
-                        if (mp.isPlaying()) {
+                        if (audioPath != null) {
                             mp.pause();
                             copyAudioFile(audioPath);
                         } else {
@@ -224,6 +225,9 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
             if (mp!= null && mp.isPlaying()) {
                 mp.pause();
             }
+            if (mp != null) {
+                mp.release();
+            }
 
             mp = new MediaPlayer();
             try {
@@ -241,6 +245,10 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
                 start_time.setText(getTotalTime(mp.getCurrentPosition()));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mp.release();
+                mp = null;
+                Toast.makeText(getApplicationContext(), "Video error", Toast.LENGTH_SHORT).show();
+                return;
             }
             seekbar.setMaxValue(mp.getDuration());
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -411,7 +419,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
                 audioFlag = 2;
                 video_output_path = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
                 ffmpegQuery = "-i " + videoPath + " -i " + output_oudio_path + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + video_output_path;
-                String[] s1 = ffmpegQuery.split(" ");
+                String[] s1 = {"-i", videoPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
                 if (s1.length != 0) {
                     execFFmpegBinary(s1);
                 } else {
@@ -468,6 +476,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
         super.onPause();
 
         if (mp != null) {
+            resumePlaying = mp.isPlaying();
             mp.pause();
         }
 
@@ -476,7 +485,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        if (mp != null) {
+        if (mp != null && resumePlaying) {
             mp.start();
         }
 
@@ -485,8 +494,9 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        videoStateObserver.removeCallbacksAndMessages(null);
         if (mp != null) {
-            mp.stop();
+            mp.release();
         }
     }
 

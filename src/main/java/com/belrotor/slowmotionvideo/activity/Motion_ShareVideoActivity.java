@@ -385,6 +385,7 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -397,8 +398,8 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
             values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
             values.put(MediaStore.Video.Media.TITLE, new File(filePath).getName());
             values.put(MediaStore.MediaColumns.DATA, filePath);
-            values.put(MediaStore.Video.Media.BUCKET_ID, filePath.toLowerCase(Locale.US).hashCode());
-            values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, new File(filePath).getName().toLowerCase(Locale.US));
+            values.put(MediaStore.Video.Media.BUCKET_ID, new File(filePath).getParent().toLowerCase(Locale.US).hashCode());
+            values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, new File(filePath).getParentFile().getName().toLowerCase(Locale.US));
 
             context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
@@ -407,6 +408,11 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
         protected void onPostExecute(Boolean aBoolean) {
             mProgressDialog.dismiss();
             super.onPostExecute(aBoolean);
+            if (!aBoolean) {
+                oneTimeSave = 0;
+                Snackbar.make(view, "Failed to save Video", Snackbar.LENGTH_LONG).show();
+                return;
+            }
             Snackbar.make(view, "File Saved", Snackbar.LENGTH_LONG).show();
             if (preferenc.getInt(ConstantFlag.isRated, 0) == 0) {
                 ConstantFlag.showRateUsDailog(Motion_ShareVideoActivity.this);

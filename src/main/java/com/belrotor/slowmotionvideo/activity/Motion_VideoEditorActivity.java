@@ -295,6 +295,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
             String mVideoWidth = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             rotation1 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            mediaMetadataRetriever.release();
             android.util.Log.e("Video", "Resolution:  Width: " + mVideoWidth + " Height: " + mVideoHeight + " :Rotation: " + rotation1);
             videoheight = Float.parseFloat(mVideoHeight);
             videowidth = Float.parseFloat(mVideoWidth);
@@ -377,8 +378,9 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             rotation = String.valueOf(mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            mediaMetadataRetriever.release();
 
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -394,12 +396,10 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
             stickerr.setTextColor(0);
             stickerr.setTextAlign(Layout.Alignment.ALIGN_CENTER);
             stickerr.resizeText();
-            try {
-                InputStream inputStream = getAssets().open("emoji" + "/" + emojiName.get(emoji_no));
+            try (InputStream inputStream = getAssets().open("emoji" + "/" + emojiName.get(emoji_no))) {
                 Drawable d = Drawable.createFromStream(inputStream, null);
                 stickerr.setDrawable(d);
                 stickerView.addSticker(stickerr);
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -648,7 +648,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 if (isUnderLine) {
                     isUnderLine = false;
                     btnUnderLineText.setImageDrawable(getResources().getDrawable(R.drawable.ic_underline_unselect));
-                    ConstantFlag.defaultText = ConstantFlag.defaultText.replace("<u>", "").replace("</u>", "");
+                    ConstantFlag.defaultText = ConstantFlag.defaultText.replaceAll("(?i)</?u>", "");
                 } else {
                     isUnderLine = true;
                     btnUnderLineText.setImageDrawable(getResources().getDrawable(R.drawable.ic_underline_select));
@@ -874,20 +874,23 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         String path = session_exact_dir + "/EM" + System.currentTimeMillis() + ".png";
         File exact_dir = FileUtil.getNewFile(this, saveFile);
         if (exact_dir != null) {
-            if (rotation1.equals("90") || rotation1.equals("270")) {
+            if ("90".equals(rotation1) || "270".equals(rotation1)) {
                 stickerView.save(exact_dir, stickerView, videoheight);
                 Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " + videoheight);
                 decode = decodeFile(exact_dir.getPath(), videoheight);
-            } else if (rotation1.equals("0") || rotation1.equals("180")) {
+            } else {
                 stickerView.save(exact_dir, stickerView, videowidth);
                 Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " + videoheight);
                 decode = decodeFile(exact_dir.getPath(), videowidth);
             }
-            try {
-                FileOutputStream fOut = new FileOutputStream(path);
+            if (decode == null) {
+                progressDialog.dismiss();
+                Toast.makeText(Motion_VideoEditorActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try (FileOutputStream fOut = new FileOutputStream(path)) {
                 decode.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
-                fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -897,6 +900,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
             progressDialog.dismiss();
             Toast.makeText(Motion_VideoEditorActivity.this, "the file is null", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "onClick: the file is null");
+            return;
         }
         String outputFolder = makeAppFolder("SlowMotion");
         String fileType = "Video";
