@@ -48,7 +48,7 @@ import mediastore.MediaStoreProvider;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start), 2 (gallery), 3 (trim and slow down), 11 (My Creation), and the rules they rest on. */
+/** The start, the gallery, trim and slow down, My Creation, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowTest {
     private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

@@ -52,7 +52,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Share screen (job 9), rate-us dialog (10), daily reminder (12), ads between screens (13). */
+/** The share screen, the rate-us dialog, the daily reminder, the ads between screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private Application app;
