@@ -86,7 +86,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
 
         preferenc = new Preferenc(this);
 
-        adView=(AdView) findViewById(R.id.ad_view);
+        adView=findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
         pref=new Preferenc(getApplicationContext());
@@ -96,7 +96,7 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
             videoPath = intent.getStringExtra("VideoPath");
             Log.e(TAG, "Incoming Input File: " + videoPath);
         }
-        audioLibraryRecyclerView = (RecyclerView) findViewById(R.id.audio_recyclerview);
+        audioLibraryRecyclerView = findViewById(R.id.audio_recyclerview);
         audioLibraryRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         audioLibraryRecyclerView.setAdapter(myLibraryAdapter = new Motion_MyLibraryAdapter(getApplicationContext(), allAudio));
@@ -104,18 +104,18 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSingleCallback(Boolean b, AudioInfo audioInfo, Integer pos) {
                 if(audioInfo != null){
-                    audioPath=audioInfo.getAudioPath().toString();
+                    audioPath=audioInfo.getAudioPath();
                     musicplayer();
                 }
 
             }
         });
 
-       btn_back = (ImageView) findViewById(R.id.btnback_text);
+       btn_back = findViewById(R.id.btnback_text);
 
         btn_back.setOnClickListener(this);
 
-        btn_save=(ImageView) findViewById(R.id.btn_save);
+        btn_save=findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
     }
     public void musicplayer() {
@@ -125,14 +125,14 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
         dilog.setContentView(R.layout.music_dailog);
         dilog.setCancelable(false);
 
-        closemusic=(ImageView)dilog.findViewById(R.id.closemusic);
-        donemusic=(ImageView)dilog.findViewById(R.id.donemusic);
-        song_name = (TextView) dilog.findViewById(R.id.song_name);
-        start_time = (TextView) dilog.findViewById(R.id.total_time);
-        end_time = (TextView) dilog.findViewById(R.id.current_time);
-        play_stop=(TextView)dilog.findViewById(R.id.play_stop);
-        seekbar = (VideoSliceSeekBar) dilog.findViewById(R.id.seek_bar);
-        btn_play=(ImageView)dilog.findViewById(R.id.btn_paly_pause);
+        closemusic=dilog.findViewById(R.id.closemusic);
+        donemusic=dilog.findViewById(R.id.donemusic);
+        song_name = dilog.findViewById(R.id.song_name);
+        start_time = dilog.findViewById(R.id.total_time);
+        end_time = dilog.findViewById(R.id.current_time);
+        play_stop=dilog.findViewById(R.id.play_stop);
+        seekbar = dilog.findViewById(R.id.seek_bar);
+        btn_play=dilog.findViewById(R.id.btn_paly_pause);
 
         song_name.setSelected(true);//to show marquee
 

@@ -97,13 +97,13 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
                             float videoRatio = (float) mp.getVideoWidth() / mp.getVideoHeight();
                             int videoLayoutWidth = videoLayout.getWidth();
                             int videoLayoutHeight = videoLayout.getHeight();
-                            float layoutRatio = (float) videoLayoutWidth / (float) videoLayoutHeight;
+                            float layoutRatio = (float) videoLayoutWidth / videoLayoutHeight;
                             ViewGroup.LayoutParams params = videoview.getLayoutParams();
                             if (videoRatio > layoutRatio) {
                                 params.width = videoLayoutWidth;
-                                params.height = (int) ((float) videoLayoutWidth / videoRatio);
+                                params.height = (int) (videoLayoutWidth / videoRatio);
                             } else {
-                                params.width = (int) (videoRatio * (float) videoLayoutHeight);
+                                params.width = (int) (videoRatio * videoLayoutHeight);
                                 params.height = videoLayoutHeight;
                             }
                             videoview.setLayoutParams(params);
@@ -127,20 +127,20 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
 
     private void findViews() {
 
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
-        videoLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        videoview = (VideoView) findViewById(R.id.videoview);
+        rootView = findViewById(R.id.rootView);
+        videoLayout = findViewById(R.id.videoLayout);
+        videoview = findViewById(R.id.videoview);
 
-        btnShare = (ImageView) findViewById(R.id.btnShare);
-        btnShareTwitter = (ImageView) findViewById(R.id.btnShareTwitter);
-        btnShareFacebook = (ImageView) findViewById(R.id.btnShareFacebook);
-        btnShareMessanger = (ImageView) findViewById(R.id.btnShareMessanger);
-        btnShareInstagram = (ImageView) findViewById(R.id.btnShareInstagram);
-        btnShareWhatsApp = (ImageView) findViewById(R.id.btnShareWhatsApp);
-        btnShareDownlaod = (ImageView) findViewById(R.id.btnShareDownlaod);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        btnHome = (ImageView) findViewById(R.id.btnHome);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        btnShare = findViewById(R.id.btnShare);
+        btnShareTwitter = findViewById(R.id.btnShareTwitter);
+        btnShareFacebook = findViewById(R.id.btnShareFacebook);
+        btnShareMessanger = findViewById(R.id.btnShareMessanger);
+        btnShareInstagram = findViewById(R.id.btnShareInstagram);
+        btnShareWhatsApp = findViewById(R.id.btnShareWhatsApp);
+        btnShareDownlaod = findViewById(R.id.btnShareDownlaod);
+        btnBack = findViewById(R.id.btnBack);
+        btnHome = findViewById(R.id.btnHome);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText("Save & Share");
         btnHome.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);

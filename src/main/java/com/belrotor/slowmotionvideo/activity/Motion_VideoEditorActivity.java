@@ -180,9 +180,9 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
 
                             if (videoRatio > screenRatio) {
                                 lp.width = width;
-                                lp.height = (int) ((float) width / videoRatio);
+                                lp.height = (int) (width / videoRatio);
                             } else {
-                                lp.width = (int) (videoRatio * (float) height);
+                                lp.width = (int) (videoRatio * height);
                                 lp.height = height;
                             }
 
@@ -326,16 +326,16 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout, nativeAdLayout, false);
                 nativeAdContainer.addView(adView);
 
-                RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(Motion_VideoEditorActivity.this, nativeBannerAd, nativeAdLayout);
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adOptionsView, 0);
 
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                 nativeAdCallToAction.setVisibility(
@@ -680,13 +680,13 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.add_text_dialog);
         dialog.setCancelable(false);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        final EditText etAddText = (EditText) dialog.findViewById(R.id.etAddText);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        final EditText etAddText = dialog.findViewById(R.id.etAddText);
         etAddText.setText(ConstantFlag.defaultText);
         etAddText.setTextColor(ConstantFlag.defaultColor);
         etAddText.setSelection(etAddText.getText().length());
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnAdd = (Button) dialog.findViewById(R.id.btnAdd);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnAdd = dialog.findViewById(R.id.btnAdd);
         etAddText.setTypeface(ConstantFlag.defaultFont);
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -1009,7 +1009,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         public void onProgress(String s) {
             Log.e(TAG, "Progress command : ffmpeg " + s);
             if (s.contains("time=")) {
-                progressDialog.setMessage("Please wait. " + (int) (((double) VideoControl.progressDurationInMs(s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16)) / (double) durationInMs) * 100.0) + "%             ");
+                progressDialog.setMessage("Please wait. " + (int) (((double) VideoControl.progressDurationInMs(s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16)) / durationInMs) * 100.0) + "%             ");
             }
         }
 

@@ -57,7 +57,7 @@ public class Motion_EmojiAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         final Holder holder = new Holder();
         view = inflater.inflate(R.layout.motion_emoji_list_row, null);
-        holder.img = (ImageView) view.findViewById(R.id.imgEmoji);
+        holder.img = view.findViewById(R.id.imgEmoji);
         addEmojiActivity = new Motion_VideoEditorActivity();
         Glide.with(context)
                 .load(Uri.parse("file:///android_asset/emoji/" + imageId.get(position)))

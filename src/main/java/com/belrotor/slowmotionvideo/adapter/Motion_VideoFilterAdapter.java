@@ -88,10 +88,10 @@ public class Motion_VideoFilterAdapter extends RecyclerView.Adapter<Motion_Video
 
         public ViewHolder(View view) {
             super(view);
-            glitchImage = (ImageView) view.findViewById(R.id.glitch);
-            thumbnailImg = (ImageView) view.findViewById(R.id.thumbnail_view);
-            txtFilterName = (TextView) view.findViewById(R.id.txtFilterName);
-            istxtback = (LinearLayout) view.findViewById(R.id.txtlayout);
+            glitchImage = view.findViewById(R.id.glitch);
+            thumbnailImg = view.findViewById(R.id.thumbnail_view);
+            txtFilterName = view.findViewById(R.id.txtFilterName);
+            istxtback = view.findViewById(R.id.txtlayout);
         }
 
         @Override

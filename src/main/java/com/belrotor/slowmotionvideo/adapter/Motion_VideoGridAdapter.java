@@ -259,9 +259,9 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public VideoViewHolder(View v) {
             super(v);
-            vImage = (ImageView) v.findViewById(R.id.media_img_bck);
-            txtDuration=(TextView)v.findViewById(R.id.txtDuration);
-            videoviewLayout=(CardView)v.findViewById(R.id.videoviewLayout);
+            vImage = v.findViewById(R.id.media_img_bck);
+            txtDuration=v.findViewById(R.id.txtDuration);
+            videoviewLayout=v.findViewById(R.id.videoviewLayout);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -318,7 +318,7 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public headView(View v) {
             super(v);
-            this.vName = (TextView) v.findViewById(R.id.gallery_title);
+            this.vName = v.findViewById(R.id.gallery_title);
 
         }
     }

@@ -59,9 +59,9 @@ public class Motion_Videocreationadapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = inflater.inflate(R.layout.gifgrid_row, null);
         preferenc = new Preferenc(mContext);
-        ImageView imgView = (ImageView) vi.findViewById(R.id.gifThumb);
-        ImageView btn_delete = (ImageView) vi.findViewById(R.id.delete_video_ceation);
-        ImageView btn_share = (ImageView) vi.findViewById(R.id.share_video_creation);
+        ImageView imgView = vi.findViewById(R.id.gifThumb);
+        ImageView btn_delete = vi.findViewById(R.id.delete_video_ceation);
+        ImageView btn_share = vi.findViewById(R.id.share_video_creation);
 
         imgView.setImageURI(Uri.parse((items.get(position).getPath())));
         final String gifpath = (items.get(position).getPath());
@@ -91,7 +91,7 @@ public class Motion_Videocreationadapter extends BaseAdapter {
                 paths = preferenc.getListString("path");
                 urls = preferenc.getListString("url");
                 for (int i = 0; i < paths.size(); i++) {
-                    String path = paths.get(i).toString();
+                    String path = paths.get(i);
                     if (gifpath.equals(path)) {
                         for (int j = 0; j < urls.size(); j++) {
                             if (j == i) {
@@ -120,9 +120,9 @@ public class Motion_Videocreationadapter extends BaseAdapter {
         deleteGifDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         deleteGifDialog.setContentView(R.layout.gif_delete_dialog);
         deleteGifDialog.setCancelable(false);
-        TextView delete_gif_text_hint = (TextView) deleteGifDialog.findViewById(R.id.delete_gif_text_hint);
-        Button btn_yes_delete = (Button) deleteGifDialog.findViewById(R.id.btn_delete_gif);
-        Button btn_no_delete = (Button) deleteGifDialog.findViewById(R.id.btn_no_delete_gif);
+        TextView delete_gif_text_hint = deleteGifDialog.findViewById(R.id.delete_gif_text_hint);
+        Button btn_yes_delete = deleteGifDialog.findViewById(R.id.btn_delete_gif);
+        Button btn_no_delete = deleteGifDialog.findViewById(R.id.btn_no_delete_gif);
         btn_yes_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,9 +51,9 @@ public class MusicAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.music_gridrow, null);
             viewHolder = new ViewHolder();
-            viewHolder.audioThumb = (ImageView) convertView.findViewById(R.id.autioThumb);
-            viewHolder.audioTitle = (TextView) convertView.findViewById(R.id.row_title);
-            viewHolder.audioDuration = (TextView) convertView.findViewById(R.id.audioDuration);
+            viewHolder.audioThumb = convertView.findViewById(R.id.autioThumb);
+            viewHolder.audioTitle = convertView.findViewById(R.id.row_title);
+            viewHolder.audioDuration = convertView.findViewById(R.id.audioDuration);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -73,14 +73,14 @@ public class ConstantFlag {
         final Preferenc preferenc = new Preferenc(act);
         final Dialog dialog = new Dialog(act, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.rateapp_dialog);
-        LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtDescription = (TextView) dialog
+        LinearLayout main = dialog.findViewById(R.id.main);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtDescription = dialog
                 .findViewById(R.id.txtDescription);
-        RatingBar ratingbar = (RatingBar) dialog.findViewById(R.id.ratingbar);
+        RatingBar ratingbar = dialog.findViewById(R.id.ratingbar);
 
-        Button ratebtn = (Button) dialog.findViewById(R.id.btn5StareRate);
-        Button cancel = (Button) dialog.findViewById(R.id.btnNoThanks);
+        Button ratebtn = dialog.findViewById(R.id.btn5StareRate);
+        Button cancel = dialog.findViewById(R.id.btnNoThanks);
         ratingbar.setNumStars(5);
 
         ratebtn.setOnClickListener(new View.OnClickListener() {
