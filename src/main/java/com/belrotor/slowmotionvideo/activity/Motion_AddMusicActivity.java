@@ -312,8 +312,8 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
 
             try {
                 FileInputStream inputStream = new FileInputStream(audioPath);
-                File file1 = new File(makeSubAppFolder(makeAppFolder("SlowMotion"), "audio") + "/audio.mp3");
-                deleteFile(file1.getPath());
+                File file = new File(makeSubAppFolder(makeAppFolder("SlowMotion"), "audio") + "/audio.mp3");
+                deleteFile(file.getPath());
                 tempAudioPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "audio") + "/audio.mp3";
                 FileOutputStream outputStream = new FileOutputStream(tempAudioPath);
                 byte[] buffer = new byte[1024];
@@ -383,13 +383,13 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
                 .setTitle("devise not supported")
                 .setMessage("devise not supported")
                 .setCancelable(false)
-                .setPositiveButton("Cancel", new progressDialogInterface())
+                .setPositiveButton("Cancel", new FinishListener())
                 .create()
                 .show();
 
     }
 
-    class progressDialogInterface implements DialogInterface.OnClickListener {
+    class FinishListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -419,9 +419,9 @@ public class Motion_AddMusicActivity extends BaseActivity implements View.OnClic
                 audioFlag = 2;
                 video_output_path = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
                 ffmpegQuery = "-i " + videoPath + " -i " + output_oudio_path + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " + video_output_path;
-                String[] s1 = {"-i", videoPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
-                if (s1.length != 0) {
-                    execFFmpegBinary(s1);
+                String[] muxCommand = {"-i", videoPath, "-i", output_oudio_path, "-strict", "experimental", "-vcodec", "mpeg4", "-b", "2097152", "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", "-shortest", video_output_path};
+                if (muxCommand.length != 0) {
+                    execFFmpegBinary(muxCommand);
                 } else {
                     Toast.makeText(Motion_AddMusicActivity.this, "null command", Toast.LENGTH_LONG).show();
                 }

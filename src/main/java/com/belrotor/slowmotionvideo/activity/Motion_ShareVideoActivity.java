@@ -199,11 +199,10 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.btnHome:
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
-                intent1 = new Intent(this, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent1.putExtra("ToHome", true);
-                startActivity(intent1);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.putExtra("ToHome", true);
+                startActivity(intent);
                 finish();
                 break;
         }
@@ -312,7 +311,6 @@ public class Motion_ShareVideoActivity extends BaseActivity implements View.OnCl
             Uri videoURI = FileProvider.getUriForFile(this, "com.mobile.slowmotionvideomaker", new File(path));
             if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                new File(path);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
                 sendIntent.setType("video/mp4");
                 // send directly to the first activity whose class name mentions twitter

@@ -95,7 +95,6 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     RecyclerView filterrecylerview;
     Motion_VideoFilterAdapter videoFilterAdapter;
     String output_path;
-    TextView txtspeedslow;
     private static final String TAG = "Motion_VideoEditorActivity";
     private Preferenc preferenc;
     private ImageView btnBack, btnSave;
@@ -107,7 +106,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     private RecyclerView fontRecyclerview;
     private TextView toolbarTitle;
     private LinearLayout layoutTextColor, layoutTextFont, layoutTextEdit;
-    private RelativeLayout mLinearLayout;
+    private RelativeLayout mVideoLayout;
     private VideoView mVideoView;
     private NativeAdLayout nativeAdLayout;
     private NativeBannerAd nativeBannerAd;
@@ -153,7 +152,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
             nativebannerad(nativeBannerAdContainer);
         }
 
-        txtspeedslow = findViewById(R.id.toolbarTitle);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         videoEditorActivity = this;
         if (getIntent().getExtras() != null) {
             videoInputPath = getIntent().getExtras().getString("VideoPath");
@@ -172,8 +171,8 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             float videoRatio = mp.getVideoWidth() / (float) mp.getVideoHeight();
-                            int width = mLinearLayout.getWidth();
-                            int height = mLinearLayout.getHeight();
+                            int width = mVideoLayout.getWidth();
+                            int height = mVideoLayout.getHeight();
                             float screenRatio = width / (float) height;
 
                             ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
@@ -280,7 +279,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
             }
         });
 
-        tab1();
+        musicTab();
         setupColorList();
         setupFontList();
         gettingVideoDimension(videoInputPath);
@@ -458,7 +457,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     }
 
     private void findView() {
-        mLinearLayout = findViewById(R.id.videoLayout);
+        mVideoLayout = findViewById(R.id.videoLayout);
         mVideoView = findViewById(R.id.videoview);
 
         btnAddMusic = findViewById(R.id.btnAddMusic);
@@ -525,10 +524,10 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnAddFilter:
-                tab3();
+                filterTab();
                 break;
             case R.id.btnAddMusic:
-                tab1();
+                musicTab();
                 break;
 
             case R.id.btnAddMusicopen:
@@ -540,11 +539,11 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.btnAddSticker:
-                tab4();
+                stickerTab();
                 break;
 
             case R.id.btnAddText:
-                tab2();
+                textTab();
                 break;
 
             case R.id.btnBack:
@@ -556,15 +555,15 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.btnFontTab:
-                textTab1();
+                fontTab();
                 break;
 
             case R.id.btnColorTab:
-                textTab2();
+                colorTab();
                 break;
 
             case R.id.btnTextEditTab:
-                textTab3();
+                textEditTab();
                 break;
 
             case R.id.btnLeftText:
@@ -600,7 +599,6 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 } else {
                     capitalFlage = 0;
                     btnCapitalText.setImageDrawable(getResources().getDrawable(R.drawable.ic_capital_unselect));
-                    ConstantFlag.defaultText.toLowerCase();
                     ConstantFlag.defaultText = ConstantFlag.defaultText.toLowerCase();
                     changeTextSticker(this, stickerView);
                 }
@@ -711,7 +709,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         dialog.show();
     }
 
-    private void textTab1() {
+    private void fontTab() {
         btnFontTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_font_select));
         btnColorTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_color_unselect));
         btnTextEditTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
@@ -721,7 +719,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         layoutTextFont.setVisibility(View.VISIBLE);
     }
 
-    private void textTab2() {
+    private void colorTab() {
         btnFontTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_font_unselect));
         btnColorTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_color_select));
         btnTextEditTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit));
@@ -731,7 +729,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         layoutTextColor.setVisibility(View.VISIBLE);
     }
 
-    private void textTab3() {
+    private void textEditTab() {
         btnFontTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_font_unselect));
         btnColorTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_color_unselect));
         btnTextEditTab.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit_select));
@@ -741,7 +739,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         layoutTextFont.setVisibility(View.GONE);
     }
 
-    private void tab1() {
+    private void musicTab() {
         btnAddMusic.setImageDrawable(getResources().getDrawable(R.drawable.ic_music_select));
         btnAddFilter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter));
         btnAddText.setImageDrawable(getResources().getDrawable(R.drawable.ic_text));
@@ -753,7 +751,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         layoutmusic.setVisibility(View.VISIBLE);
     }
 
-    private void tab2() {
+    private void textTab() {
         btnAddSticker.setImageDrawable(getResources().getDrawable(R.drawable.ic_emoji));
         btnAddText.setImageDrawable(getResources().getDrawable(R.drawable.ic_text_select));
         btnAddMusic.setImageDrawable(getResources().getDrawable(R.drawable.ic_music));
@@ -766,7 +764,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         addTextSticker(this, stickerView);
     }
 
-    private void tab3() {
+    private void filterTab() {
         btnAddFilter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter_select));
         btnAddText.setImageDrawable(getResources().getDrawable(R.drawable.ic_text));
         btnAddMusic.setImageDrawable(getResources().getDrawable(R.drawable.ic_music));
@@ -778,7 +776,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         layoutFilter.setVisibility(View.VISIBLE);
     }
 
-    private void tab4() {
+    private void stickerTab() {
         btnAddFilter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter));
         btnAddText.setImageDrawable(getResources().getDrawable(R.drawable.ic_text));
         btnAddMusic.setImageDrawable(getResources().getDrawable(R.drawable.ic_music));
@@ -796,10 +794,10 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     }
 
     private void shareVideo() {
-        Intent i3 = new Intent(this, Motion_ShareVideoActivity.class);
-        i3.putExtra("VideoPath", videoInputPath);
-        i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i3);
+        Intent intent = new Intent(this, Motion_ShareVideoActivity.class);
+        intent.putExtra("VideoPath", videoInputPath);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -904,8 +902,8 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
         }
         String outputFolder = makeAppFolder("SlowMotion");
         String fileType = "Video";
-        String path1 = makeSubAppFolder(outputFolder, fileType);
-        output_path = path1 + "/VID_" + System.currentTimeMillis() + ".mp4";
+        String videoFolder = makeSubAppFolder(outputFolder, fileType);
+        output_path = videoFolder + "/VID_" + System.currentTimeMillis() + ".mp4";
         command = "-i " + videoInputPath + " -i " + path + " -filter_complex overlay=0:0 " +
                 "-r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 " +
                 "-c:v libx264 -preset superfast " + output_path;
@@ -919,7 +917,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 output_path};
 
         if (commandarr.length != 0) {
-            execFFmpegBinary1(commandarr);
+            execFFmpegBinary(commandarr);
         } else {
             Toast.makeText(Motion_VideoEditorActivity.this, "null command", Toast.LENGTH_LONG).show();
         }
@@ -928,8 +926,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
     private Bitmap decodeFile(String path, float vw) {
         Bitmap b = BitmapFactory.decodeFile(path);
         if (b != null) {
-            Bitmap bitmap = Bitmap.createScaledBitmap(b, (int) vw, (int) ((vw * b.getHeight()) / b.getWidth()), true);
-            return bitmap;
+            return Bitmap.createScaledBitmap(b, (int) vw, (int) ((vw * b.getHeight()) / b.getWidth()), true);
         } else {
             return b;
         }
@@ -937,7 +934,7 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
 
     private void loadFFMpegBinary1() {
         try {
-            ffmpeg.loadBinary(new loadBinaryResponseHandler1());
+            ffmpeg.loadBinary(new loadBinaryResponseHandler());
         } catch (FFmpegNotSupportedException e) {
             showUnsupportedExceptionDialog1();
         }
@@ -949,27 +946,27 @@ public class Motion_VideoEditorActivity extends BaseActivity implements View.OnC
                 .setTitle("devise not supported")
                 .setMessage("devise not supported")
                 .setCancelable(false)
-                .setPositiveButton("Cancel", new progressDialogInterface())
+                .setPositiveButton("Cancel", new FinishListener())
                 .create()
                 .show();
     }
 
-    private void execFFmpegBinary1(final String[] command) {
+    private void execFFmpegBinary(final String[] command) {
         try {
             ffmpeg.execute(command, new executeBinaryResponseHandler(command));
         } catch (FFmpegCommandAlreadyRunningException e) {
         }
     }
 
-    class progressDialogInterface implements DialogInterface.OnClickListener {
+    class FinishListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             Motion_VideoEditorActivity.this.finish();
         }
     }
 
-    class loadBinaryResponseHandler1 extends LoadBinaryResponseHandler {
-        loadBinaryResponseHandler1() {
+    class loadBinaryResponseHandler extends LoadBinaryResponseHandler {
+        loadBinaryResponseHandler() {
         }
 
         @Override
