@@ -48,7 +48,6 @@ public class Motion_ColorAdapter extends RecyclerView.Adapter<Motion_ColorAdapte
                 ConstantFlag.defaultColor = colorlist[position];
                 imageEditor.changeTextSticker(activity, stickerView);
                 notifyDataSetChanged();
-                notifyDataSetChanged();
             }
         });
     }

@@ -80,18 +80,18 @@ public class Motion_MusicAdapter extends BaseAdapter {
         int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1));
         int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
         viewHolder.audioDuration.setText(hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds));
-        final ViewHolder viewHolder1 = viewHolder;
+        final ViewHolder finalViewHolder = viewHolder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectSong = position;
                 for (int i = 0; i < arrayList.size(); i++) {
                     if (i == selectSong) {
-                        viewHolder1.audioTitle.setTextColor(context.getResources().getColor(R.color.colorAccent));
-                        viewHolder1.audioDuration.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                        finalViewHolder.audioTitle.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                        finalViewHolder.audioDuration.setTextColor(context.getResources().getColor(R.color.colorAccent));
                     } else {
-                        viewHolder1.audioTitle.setTextColor(context.getResources().getColor(R.color.white));
-                        viewHolder1.audioDuration.setTextColor(context.getResources().getColor(R.color.white));
+                        finalViewHolder.audioTitle.setTextColor(context.getResources().getColor(R.color.white));
+                        finalViewHolder.audioDuration.setTextColor(context.getResources().getColor(R.color.white));
                     }
                 }
                 Motion_MusicAdapter.this.notifyDataSetChanged();

@@ -33,10 +33,7 @@ public class Motion_MyLibraryAdapter extends RecyclerView.Adapter<Motion_MyLibra
     public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.library_select_row, null);
-        AudioViewHolder audioViewHolder = new AudioViewHolder(view);
-
-
-        return audioViewHolder;
+        return new AudioViewHolder(view);
     }
 
     @Override

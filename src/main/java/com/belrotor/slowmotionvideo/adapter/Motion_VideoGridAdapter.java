@@ -238,7 +238,7 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void setFadeAnimation(View view) {
         AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
-        anim.setDuration(1000);
+        anim.setDuration(FADE_DURATION);
         view.startAnimation(anim);
     }
 
@@ -267,7 +267,7 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(FileProvider.getUriForFile(context, "com.mobile.slowmotionvideomaker", new File(vFilePath)), "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
@@ -282,8 +282,7 @@ public class Motion_VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        final int dataItemCount = videoList.size();
-        int itemCount = dataItemCount;
+        int itemCount = videoList.size();
         if (mWithHeader)
             itemCount++;
         if (mWithFooter)

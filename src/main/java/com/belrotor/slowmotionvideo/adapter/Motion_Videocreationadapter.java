@@ -63,39 +63,37 @@ public class Motion_Videocreationadapter extends BaseAdapter {
         ImageView btn_delete = vi.findViewById(R.id.delete_video_ceation);
         ImageView btn_share = vi.findViewById(R.id.share_video_creation);
 
-        imgView.setImageURI(Uri.parse((items.get(position).getPath())));
-        final String gifpath = (items.get(position).getPath());
+        imgView.setImageURI(Uri.parse(items.get(position).getPath()));
+        final String videoPath = items.get(position).getPath();
 
         Glide.with(mContext)
-                .load(gifpath)
+                .load(videoPath)
                 .error(R.drawable.no_thum_found_art)
                 .placeholder(R.drawable.video_place_holder)
                 .into(imgView);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareVideo(gifpath);
+                shareVideo(videoPath);
             }
         });
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteGIFDialog(gifpath, position);
+                deleteVideoDialog(videoPath, position);
             }
         });
         vi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> paths = new ArrayList<>();
-                ArrayList<String> urls = new ArrayList<>();
-                paths = preferenc.getListString("path");
-                urls = preferenc.getListString("url");
+                ArrayList<String> paths = preferenc.getListString("path");
+                ArrayList<String> urls = preferenc.getListString("url");
                 for (int i = 0; i < paths.size(); i++) {
                     String path = paths.get(i);
-                    if (gifpath.equals(path)) {
+                    if (videoPath.equals(path)) {
                         for (int j = 0; j < urls.size(); j++) {
                             if (j == i) {
-                                shareVideo(gifpath);
+                                shareVideo(videoPath);
                             }
                         }
                     }
@@ -106,8 +104,8 @@ public class Motion_Videocreationadapter extends BaseAdapter {
         return vi;
     }
 
-    public void shareVideo(String gifpath) {
-        Uri uri = FileProvider.getUriForFile(mContext, "com.mobile.slowmotionvideomaker", new File(gifpath));
+    public void shareVideo(String videoPath) {
+        Uri uri = FileProvider.getUriForFile(mContext, "com.mobile.slowmotionvideomaker", new File(videoPath));
         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
         intentShareFile.setType("video/mp4");
         intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
@@ -115,24 +113,24 @@ public class Motion_Videocreationadapter extends BaseAdapter {
         mContext.startActivity(Intent.createChooser(intentShareFile, "Share with"));
     }
 
-    private void deleteGIFDialog(final String gPath, final int pos) {
-        final Dialog deleteGifDialog = new Dialog(mContext);
-        deleteGifDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteGifDialog.setContentView(R.layout.gif_delete_dialog);
-        deleteGifDialog.setCancelable(false);
-        TextView delete_gif_text_hint = deleteGifDialog.findViewById(R.id.delete_gif_text_hint);
-        Button btn_yes_delete = deleteGifDialog.findViewById(R.id.btn_delete_gif);
-        Button btn_no_delete = deleteGifDialog.findViewById(R.id.btn_no_delete_gif);
+    private void deleteVideoDialog(final String videoPath, final int pos) {
+        final Dialog deleteDialog = new Dialog(mContext);
+        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        deleteDialog.setContentView(R.layout.gif_delete_dialog);
+        deleteDialog.setCancelable(false);
+        TextView delete_gif_text_hint = deleteDialog.findViewById(R.id.delete_gif_text_hint);
+        Button btn_yes_delete = deleteDialog.findViewById(R.id.btn_delete_gif);
+        Button btn_no_delete = deleteDialog.findViewById(R.id.btn_no_delete_gif);
         btn_yes_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File folder = new File(gPath);
-                if (folder.exists()) {
-                    folder.delete();
+                File file = new File(videoPath);
+                if (file.exists()) {
+                    file.delete();
                 }
                 ArrayList<String> paths = preferenc.getListString("path");
                 ArrayList<String> urls = preferenc.getListString("url");
-                int index = paths.indexOf(gPath);
+                int index = paths.indexOf(videoPath);
                 if (index >= 0) {
                     paths.remove(index);
                     if (index < urls.size()) {
@@ -144,15 +142,15 @@ public class Motion_Videocreationadapter extends BaseAdapter {
                 items.remove(pos);
                 notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.delete_sucsess), Toast.LENGTH_SHORT).show();
-                deleteGifDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
         btn_no_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteGifDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
-        deleteGifDialog.show();
+        deleteDialog.show();
     }
 }
