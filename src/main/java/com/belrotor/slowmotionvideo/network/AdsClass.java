@@ -128,10 +128,10 @@ public class AdsClass extends BaseActivity {
         }
 
         if (height_media != 0) {
-            ViewGroup.LayoutParams params1 = nativeAdMedia.getLayoutParams();
-            params1.height = height_media;
-            params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            nativeAdMedia.setLayoutParams(params1);
+            ViewGroup.LayoutParams params = nativeAdMedia.getLayoutParams();
+            params.height = height_media;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            nativeAdMedia.setLayoutParams(params);
         }
 
 

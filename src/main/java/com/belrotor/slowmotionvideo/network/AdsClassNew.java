@@ -27,15 +27,15 @@ public class AdsClassNew {
     public static InterstitialAd fbFullscreen;
     static CountDownTimer countDownTimer;
     private static final String TAG = "AdsClassNew";
-    private static Preferenc preferen;
+    private static Preferenc preferenc;
 
 
     public static void loadgoogle(final Activity context, final Class aClass, final String vidpath, final String vidpathfg, final String textde) {
 
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getResources().getString(R.string.google_fullscreen_ads_id));
-        AdRequest adRequesti = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequesti);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
 
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -216,8 +216,8 @@ public class AdsClassNew {
 
 
         if (ConstantFlag.isOnline(activity)) {
-            preferen = new Preferenc(activity);
-            int randomNumber = getRandomNumber(preferen.getInt(ConstantFlag.Priority, 0));
+            preferenc = new Preferenc(activity);
+            int randomNumber = getRandomNumber(preferenc.getInt(ConstantFlag.Priority, 0));
             Log.e(TAG, "ShowADS: " + randomNumber);
 
             if (randomNumber == 0) {

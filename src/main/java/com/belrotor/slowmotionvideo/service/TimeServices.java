@@ -38,7 +38,7 @@ public class TimeServices extends Service {
     public void onCreate() {
         super.onCreate();
         preferenc = new Preferenc(getApplicationContext());
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationUtils = new NotificationUtils(this);
         }
         // Checks every second whether the daily reminder time has been reached, posting once in that minute
@@ -57,7 +57,7 @@ public class TimeServices extends Service {
                     if (currentTime.startsWith("02:45") && System.currentTimeMillis() - lastReminder > 60000) {
                         lastReminder = System.currentTimeMillis();
 
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Notification.Builder nb = mNotificationUtils.getAndroidChannelNotification("Slomo", "Slow motion video is waiting for you.");
                             mNotificationUtils.getManager().notify(NOTIFICATION_ID, nb.build());
                         } else {
@@ -74,11 +74,11 @@ public class TimeServices extends Service {
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(),
                 R.drawable.app_icon);
-        Bitmap bm2 = BitmapFactory.decodeResource(getResources(),
+        Bitmap banner = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_drawer_banner);
         NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle()
                 .bigPicture(
-                        bm2
+                        banner
                 ).setSummaryText("Slow motion video is waiting for you.");
         NotificationCompat.Builder build = new NotificationCompat.Builder(this);
         build

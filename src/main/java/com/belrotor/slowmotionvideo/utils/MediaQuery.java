@@ -43,9 +43,9 @@ public class MediaQuery {
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(context, vidUri);
-                        String duration2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         retriever.release();
-                        dura = Integer.parseInt(duration2);
+                        dura = Integer.parseInt(duration);
                     } catch (Exception e) {
                         Log.e(TAG, "getAllVideo: ");
                         dura = 0;

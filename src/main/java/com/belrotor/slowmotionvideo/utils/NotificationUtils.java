@@ -56,19 +56,19 @@ public class NotificationUtils extends ContextWrapper {
 
         Bitmap bm = BitmapFactory.decodeResource(getResources(),
                 R.drawable.app_icon);
-        Bitmap bm2 = BitmapFactory.decodeResource(getResources(),
+        Bitmap banner = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_drawer_banner);
 
         NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle()
                 .bigPicture(
-                        bm2
+                        banner
                 ).setSummaryText("Slow motion video is waiting for you.");
 
         notificationBuilder.setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(R.drawable.app_icon)
                 .setLargeIcon(bm)
-                .setStyle(new Notification.BigPictureStyle().bigPicture(bm2).bigLargeIcon(bm))
+                .setStyle(new Notification.BigPictureStyle().bigPicture(banner).bigLargeIcon(bm))
                 .build();
         notificationBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound));
 
